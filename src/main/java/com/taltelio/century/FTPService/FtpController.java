@@ -7,6 +7,7 @@ import java.io.IOException;
 import javax.ws.rs.core.Context;
 import javax.ws.rs.core.UriInfo;
 
+import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.jboss.logging.Logger;
 import org.springframework.beans.factory.annotation.Value;
@@ -62,6 +63,7 @@ public class FtpController {
 		FTPClient ftpClient = new FTPClient();
 		ftpClient.connect(host);
 		ftpClient.login(username, password);
+		ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
 		ftpClient.makeDirectory(FtpPath);
 		ftpClient.storeFile(FtpPath + "/" + file.getOriginalFilename(), file.getInputStream());
 
@@ -87,6 +89,7 @@ public class FtpController {
 		FTPClient ftpClient = new FTPClient();
 		ftpClient.connect(host);
 		ftpClient.login(username, password);
+		ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
 		// the local copy keeps only the base name so it stays in the working directory
 		FileOutputStream fos = new FileOutputStream(new File(fileName).getName());
 		Boolean success = ftpClient.retrieveFile(FtpPath + "/" + fileName, fos);
