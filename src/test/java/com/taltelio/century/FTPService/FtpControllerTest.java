@@ -42,8 +42,9 @@ class FtpControllerTest {
 
 	@BeforeEach
 	void startServer() {
-		fileSystem.add(new FileEntry("/docs/stored.png"));
-		((FileEntry) fileSystem.getEntry("/docs/stored.png")).setContents(CONTENT);
+		FileEntry stored = new FileEntry("/docs/stored.png");
+		stored.setContents(CONTENT);
+		fileSystem.add(stored);
 		server.setFileSystem(fileSystem);
 		server.addUserAccount(new UserAccount("century", "century", "/"));
 		server.start();
