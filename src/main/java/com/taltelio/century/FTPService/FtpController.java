@@ -3,6 +3,7 @@ package com.taltelio.century.FTPService;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import javax.ws.rs.core.Context;
 import javax.ws.rs.core.UriInfo;
@@ -61,11 +62,18 @@ public class FtpController {
 		logger.info("ftp file upload starts......" + FtpPath + "/" + file.getOriginalFilename());
 
 		FTPClient ftpClient = new FTPClient();
-		ftpClient.connect(host);
-		ftpClient.login(username, password);
-		ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
-		ftpClient.makeDirectory(FtpPath);
-		ftpClient.storeFile(FtpPath + "/" + file.getOriginalFilename(), file.getInputStream());
+		try (InputStream inputStream = file.getInputStream()) {
+			ftpClient.connect(host);
+			ftpClient.login(username, password);
+			ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
+			ftpClient.makeDirectory(FtpPath);
+			if (!ftpClient.storeFile(FtpPath + "/" + file.getOriginalFilename(), inputStream)) {
+				throw new IOException("ftp file upload failed: " + ftpClient.getReplyString());
+			}
+			ftpClient.logout();
+		} finally {
+			ftpClient.disconnect();
+		}
 
 		logger.info("ftp file upload ends......");
 
@@ -87,15 +95,21 @@ public class FtpController {
 		logger.info("ftp file download starts......" + FtpPath + "/" + fileName);
 
 		FTPClient ftpClient = new FTPClient();
-		ftpClient.connect(host);
-		ftpClient.login(username, password);
-		ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
-		// the local copy keeps only the base name so it stays in the working directory
-		FileOutputStream fos = new FileOutputStream(new File(fileName).getName());
-		Boolean success = ftpClient.retrieveFile(FtpPath + "/" + fileName, fos);
-		fos.close();
+		Boolean success;
+		try {
+			ftpClient.connect(host);
+			ftpClient.login(username, password);
+			ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
+			// the local copy keeps only the base name so it stays in the working directory
+			try (FileOutputStream fos = new FileOutputStream(new File(fileName).getName())) {
+				success = ftpClient.retrieveFile(FtpPath + "/" + fileName, fos);
+			}
+			ftpClient.logout();
+		} finally {
+			ftpClient.disconnect();
+		}
 		if (success) {
-			String downloadUrl = "ftp://" + username + ":" + password + "@"+host+"/" + FtpPath + "/" + fileName;
+			String downloadUrl = "ftp://" + host + "/" + FtpPath + "/" + fileName;
 			RedirectView redirectView = new RedirectView();
 			redirectView.setUrl(downloadUrl);
 			logger.info("ftp file download ends......");

@@ -1,6 +1,7 @@
 package com.taltelio.century.FTPService;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
@@ -8,6 +9,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 
 import org.junit.jupiter.api.AfterEach;
@@ -15,6 +17,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.mockftpserver.fake.FakeFtpServer;
 import org.mockftpserver.fake.UserAccount;
+import org.mockftpserver.fake.filesystem.DirectoryEntry;
 import org.mockftpserver.fake.filesystem.FileEntry;
 import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -66,9 +69,18 @@ class FtpControllerTest {
 	}
 
 	@Test
+	void uploadRefusedByTheServerFails() {
+		DirectoryEntry readOnly = new DirectoryEntry("/readonly");
+		readOnly.setPermissionsFromString("r-xr-xr-x");
+		fileSystem.add(readOnly);
+		assertThrows(IOException.class, () -> mvc.perform(multipart("/ftp/upload")
+				.file(new MockMultipartFile("file", "sent.png", null, CONTENT)).param("FtpPath", "readonly")));
+	}
+
+	@Test
 	void downloadKeepsALocalCopyAndRedirects() throws Exception {
 		mvc.perform(post("/ftp/download").param("FtpPath", "docs").param("fileName", "stored.png"))
-				.andExpect(redirectedUrl("ftp://century:century@localhost/docs/stored.png"));
+				.andExpect(redirectedUrl("ftp://localhost/docs/stored.png"));
 		assertArrayEquals(CONTENT, Files.readAllBytes(new File("stored.png").toPath()));
 	}
 
