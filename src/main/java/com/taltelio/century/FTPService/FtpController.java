@@ -95,7 +95,7 @@ public class FtpController {
 		logger.info("ftp file download starts......" + FtpPath + "/" + fileName);
 
 		FTPClient ftpClient = new FTPClient();
-		Boolean success;
+		boolean success;
 		try {
 			ftpClient.connect(host);
 			ftpClient.login(username, password);
